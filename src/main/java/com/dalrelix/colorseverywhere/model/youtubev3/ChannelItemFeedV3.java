@@ -1,0 +1,102 @@
+package com.dalrelix.colorseverywhere.model.youtubev3;
+
+import com.millennialmedia.a.a.a.b;
+import com.millennialmedia.a.a.b.g;
+
+/**
+ * One channel entry. snippet and statistics stay untyped and are read only through the getters,
+ * which return "" when the stored value is not a g or a cast fails.
+ */
+public class ChannelItemFeedV3 {
+
+    @b(a = "id")
+    public String channelId;
+
+    @b(a = "snippet")
+    public Object snippet;
+
+    @b(a = "statistics")
+    public Object statistics;
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    /**
+     * Returns "" when snippet is not a g, and also when any cast throws, since the catch turns
+     * every exception into "".
+     */
+    public String getTitle() {
+        try {
+            if (snippet instanceof g) {
+                g tempChildren = (g) snippet;
+                return (String) tempChildren.get("title");
+            }
+            return "";
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public String getVideoPublished() {
+        try {
+            if (snippet instanceof g) {
+                g tempChildren = (g) snippet;
+                return (String) tempChildren.get("publishedAt");
+            }
+            return "";
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    /**
+     * Reads the count from statistics. It is returned as the stored String, so a value of another
+     * type ends in the catch and yields "".
+     */
+    public String getVideoCount() {
+            try {
+                if (snippet instanceof g) {
+                    g tempChildren = (g) statistics;
+                    return (String) tempChildren.get("videoCount");
+                }
+                return "";
+            } catch (Exception e) {
+            }
+        return "";
+    }
+
+    public String getViewCount() {
+        try {
+            if (snippet instanceof g) {
+                g tempChildren = (g) statistics;
+                return (String) tempChildren.get("viewCount");
+            }
+            return "";
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    /**
+     * Walks snippet.thumbnails.default.url. A level that is not a g makes its cast throw, and a
+     * null level makes the next get throw. Either way the catch returns "".
+     */
+    public String getImageUrl() {
+        try {
+            if (snippet instanceof g) {
+                g tempChildren = (g) snippet;
+                g thumbnailMap = (g) tempChildren.get("thumbnails");
+                g defaultMap = (g) thumbnailMap.get("default");
+                return (String) defaultMap.get("url");
+            }
+            return "";
+        } catch (Exception e) {
+        }
+        return "";
+    }
+}
