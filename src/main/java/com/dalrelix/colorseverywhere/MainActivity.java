@@ -94,6 +94,8 @@ public class MainActivity extends ActionBarActivity {
         DebugLogger.init();
         EventTracker.getInstance().init();
         Migration.init();
+        if (controller.getPreferences().getBoolean(Database.PLAYLISTS_RESET_KEY, false))
+            resetPlaylists();
         // </editor-fold>
 
         if (ApiVersionProvider.getInstance().getApiVersion() == ApiVersionProvider.ApiVersion.V2) {
@@ -194,7 +196,7 @@ public class MainActivity extends ActionBarActivity {
         // first resume in each process.
         if (firstLaunch) {
             firstLaunch = false;
-            AppState.getCurrent().setVideoQuality(2);
+            AppState.getInstance().setVideoQuality(2);
         }
         // This runs on every resume, and the stored intent only changes in onNewIntent, so the
         // same link intent is looked up again each time the screen returns.
