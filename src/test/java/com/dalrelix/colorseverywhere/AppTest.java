@@ -47,7 +47,8 @@ public abstract class AppTest {
 
     @After
     public void tearDownApp() {
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().destroy();
     }
 
     protected static void set(Class<?> c, String field, Object value) throws Exception {
