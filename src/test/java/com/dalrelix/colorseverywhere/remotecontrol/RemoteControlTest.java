@@ -25,11 +25,17 @@ import com.dalrelix.colorseverywhere.core.PlaybackController;
 import com.dalrelix.colorseverywhere.core.PlayerHolder;
 import com.dalrelix.colorseverywhere.model.YouTubeFile;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +56,13 @@ public class RemoteControlTest extends AppTest {
 
     /** Plays two files in the app, and hands the service what the app started it with. */
     private RemoteControlService playInAppThenStartService(String thumbnailUrl) {
+        // No network here: the image loader's downloads from it fail at once.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).imageDownloader(new BaseImageDownloader(app) {
+            @Override
+            protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                throw new IOException("no network");
+            }
+        }).build());
         start();
         PlaybackController.getInstance().play(new ArrayList<YouTubeFile>(Arrays.asList(
                 new YouTubeFile("id0", "First", "Singer", "PT1M", thumbnailUrl),
@@ -140,7 +153,7 @@ public class RemoteControlTest extends AppTest {
         RemoteControlClientWrapper client = service.remoteControlClient;
         assertNotNull(client);
 
-        // The artwork's load from the network fails here, so the synchronous fallback gives it.
+        // The artwork's load from the network fails, so the synchronous fallback gives it.
         Bundle metadata = field(client, "mMetadata");
         for (int i = 0; i < 100 && !metadata.containsKey(key(METADATA_KEY_TITLE)); i++) {
             Thread.sleep(50);
