@@ -198,8 +198,8 @@ public class MainActivity extends ActionBarActivity {
             firstLaunch = false;
             AppState.getInstance().setVideoQuality(2);
         }
-        // This runs on every resume, and the stored intent only changes in onNewIntent, so the
-        // same link intent is looked up again each time the screen returns.
+        // This runs on every resume; a link is fetched once, and a new one comes through
+        // onNewIntent.
         fetchVideoFromIntent();
     }
 
@@ -346,6 +346,7 @@ public class MainActivity extends ActionBarActivity {
 
             if (vid != null)
                 new VideoInfoFetcher(vid).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            setIntent(new Intent(Intent.ACTION_MAIN));
         } catch (Exception e) {
         }
 

@@ -117,6 +117,7 @@ public class PlaybackTest extends AppTest {
         start(view("https://youtu.be/kx3Mq1Zt7Ow"));
         PlaybackController.getInstance().togglePlayPause();
         controller.pause().resume();
+        idle();
         assertTrue(PlaybackController.getInstance().isPaused());
         assertFalse(PlaybackController.getInstance().shouldResume());
     }
