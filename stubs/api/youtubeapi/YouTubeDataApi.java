@@ -17,14 +17,14 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the YouTube Data API's videos endpoint (stubs/, test scope): a FakeHttp rule that
- * answers each videos request with the items of videos.json whose ids it asks for; an unknown id
- * gets an empty items list.
+ * answers a videos request with the item of videos.json of the id it asks for; an unknown id gets
+ * an empty items list.
  */
 public class YouTubeDataApi implements HttpEntityStub.ResponseRule {
 
     private static final Pattern VIDEOS = Pattern.compile("https://www\\.googleapis\\.com/youtube/v3/videos\\?.*[?&]id=([^&]*).*");
 
-    private String ids;
+    private String id;
 
     public static void install() {
         FakeHttp.getFakeHttpLayer().addHttpResponseRule(new YouTubeDataApi());
@@ -33,8 +33,8 @@ public class YouTubeDataApi implements HttpEntityStub.ResponseRule {
     @Override
     public boolean matches(HttpRequest request) {
         Matcher m = VIDEOS.matcher(request.getRequestLine().getUri());
-        ids = m.matches() ? "," + m.group(1) + "," : null;
-        return ids != null;
+        id = m.matches() ? m.group(1) : null;
+        return id != null;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class YouTubeDataApi implements HttpEntityStub.ResponseRule {
             JSONArray known = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("items");
             JSONArray items = new JSONArray();
             for (int i = 0; i < known.length(); i++)
-                if (ids.contains("," + known.getJSONObject(i).getString("id") + ","))
+                if (id.equals(known.getJSONObject(i).getString("id")))
                     items.put(known.getJSONObject(i));
             BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
             response.setEntity(new StringEntity(new JSONObject().put("kind", "youtube#videoListResponse")
