@@ -52,6 +52,7 @@ public class AdsExitManager {
 
         if (!AdsSettings.getInstance().getAdMode().equals(AdsSettings.activeAdMode)) {
             callback.onFinished();
+            return;
         }
 
         // adIndex is never reset in this class. Once the last entry has been used, every later

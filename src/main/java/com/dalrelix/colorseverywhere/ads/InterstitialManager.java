@@ -176,6 +176,9 @@ public class InterstitialManager {
 
                 @Override
                 public void onLoadFailed(InterstitialAd interstitialAd, InterstitialAd.InterstitialErrorStatus interstitialErrorStatus) {
+                    // A failure of an instance that a newer load has replaced changes nothing.
+                    if (interstitialAd != millennialAd)
+                        return;
                     // Clears the failed instance so showMillennialAd sees null and falls through
                     // until a reload succeeds.
                     if (millennialAd != null) {
