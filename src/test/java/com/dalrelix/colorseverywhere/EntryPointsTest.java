@@ -22,8 +22,10 @@ import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.httpclient.FakeHttp;
+import org.robolectric.shadows.httpclient.FakeHttpLayer;
 import org.simpleframework.xml.core.Persister;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +62,7 @@ public class EntryPointsTest extends AppTest {
         return response;
     }
 
-    /** Runs the task against the two answers and gives each callback as "result: id/title/type, ...". */
+    /** Runs the task against the two answers (none: the rules already set) and gives each callback as "result: id/title/type, ...". */
     private static List<String> youTubePlaylists(BasicHttpResponse related, BasicHttpResponse own) {
         final List<String> calls = new ArrayList<String>();
         GetYouTubePlaylistsIdsV3 task = new GetYouTubePlaylistsIdsV3(new GetYouTubePlaylistsIdsV3.GetYtPlaylistsCallbackV3() {
@@ -73,8 +75,10 @@ public class EntryPointsTest extends AppTest {
                 calls.add(call.toString());
             }
         }, "key", "token");
-        FakeHttp.addHttpResponseRule(task.PLAYLISTS_URL_V3, related);
-        FakeHttp.addHttpResponseRule(task.USER_PLAYLISTS_URL_V3, own);
+        if (related != null) {
+            FakeHttp.addHttpResponseRule(task.PLAYLISTS_URL_V3, related);
+            FakeHttp.addHttpResponseRule(task.USER_PLAYLISTS_URL_V3, own);
+        }
         task.execute();
         idle();
         return calls;
@@ -82,18 +86,21 @@ public class EntryPointsTest extends AppTest {
 
     @Test
     public void youTubePlaylistsAreTheRelatedThenTheUsersOwn() throws Exception {
-        assertEquals(Arrays.asList("0: LL7/likes/1 UU7/uploads/1 UC1/Road trip/1"), youTubePlaylists(
+        assertEquals(Arrays.asList("0: LL7/likes/1 UU7/uploads/1 PL1/Road trip/1"), youTubePlaylists(
                 response(200, "{\"items\":[{\"contentDetails\":{\"relatedPlaylists\":{\"likes\":\"LL7\",\"uploads\":\"UU7\"}}}]}"),
-                response(200, "{\"items\":[{\"snippet\":{\"channelId\":\"UC1\",\"title\":\"Road trip\"}},"
-                        + "{\"snippet\":{\"title\":\"No channel\"}},{},{\"snippet\":{\"channelId\":\"UC2\",\"title\":\"Dropped\"}}]}")));
+                response(200, "{\"items\":[{\"id\":\"PL1\",\"snippet\":{\"channelId\":\"UC1\",\"title\":\"Road trip\"}},"
+                        + "{\"snippet\":{\"channelId\":\"UC1\",\"title\":\"No id\"}},{},{\"id\":\"PL2\",\"snippet\":{\"title\":\"Dropped\"}}]}")));
     }
 
     @Test
-    public void aRejectedTokenIsReportedAndFailuresEndWithAnEmptyList() throws Exception {
-        assertEquals(Arrays.asList("2:", "0: UC1/Mine/1"), youTubePlaylists(response(401, ""),
-                response(200, "{\"items\":[{\"snippet\":{\"channelId\":\"UC1\",\"title\":\"Mine\"}}]}")));
+    public void aRejectedTokenIsReportedAndFailuresEndAsErrors() throws Exception {
+        assertEquals(Arrays.asList("2:", "0: PL1/Mine/1"), youTubePlaylists(response(401, ""),
+                response(200, "{\"items\":[{\"id\":\"PL1\",\"snippet\":{\"title\":\"Mine\"}}]}")));
         FakeHttp.clearHttpResponseRules();
-        assertEquals(Arrays.asList("0:"), youTubePlaylists(response(500, ""), response(200, "{}")));
+        assertEquals(Arrays.asList("1:"), youTubePlaylists(response(500, ""), response(200, "{}")));
+        FakeHttp.clearHttpResponseRules();
+        FakeHttp.getFakeHttpLayer().addHttpResponseRule(new FakeHttpLayer.RequestMatcherResponseRule(r -> true, new IOException()));
+        assertEquals(Arrays.asList("1:"), youTubePlaylists(null, null));
     }
 
     @Test

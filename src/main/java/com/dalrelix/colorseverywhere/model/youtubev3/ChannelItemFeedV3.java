@@ -60,7 +60,7 @@ public class ChannelItemFeedV3 {
      */
     public String getVideoCount() {
             try {
-                if (snippet instanceof g) {
+                if (statistics instanceof g) {
                     g tempChildren = (g) statistics;
                     return (String) tempChildren.get("videoCount");
                 }
@@ -72,7 +72,7 @@ public class ChannelItemFeedV3 {
 
     public String getViewCount() {
         try {
-            if (snippet instanceof g) {
+            if (statistics instanceof g) {
                 g tempChildren = (g) statistics;
                 return (String) tempChildren.get("viewCount");
             }

@@ -33,7 +33,7 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
 
     /**
      * Can be called more than once per run: once for each 401 response, with null and TOKEN_ERROR,
-     * and always once at the end with OK_REQUEST.
+     * and always once at the end, with ERROR_ON_REQUEST if a request failed, else OK_REQUEST.
      */
     public interface GetYtPlaylistsCallbackV3 {
 
@@ -45,14 +45,15 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
      */
     public final String PLAYLISTS_URL_V3 = "https://www.googleapis.com/youtube/v3/channels?part=contentDetails&mine=true";
     /**
-     * The fields filter keeps only items/snippet, which is all getUserPlaylists reads.
+     * The fields filter keeps only each item's id and snippet, which is all getUserPlaylists reads.
      */
-    public final String USER_PLAYLISTS_URL_V3 = "https://www.googleapis.com/youtube/v3/playlists?part=snippet&mine=true&max-results=50&fields=items/snippet";
+    public final String USER_PLAYLISTS_URL_V3 = "https://www.googleapis.com/youtube/v3/playlists?part=snippet&mine=true&maxResults=50&fields=items(id,snippet)";
     public final String SUBSCRIPTION_PLAYLIST_URL_V3 = "https://www.googleapis.com/youtube/v3/subscriptions?part=snippet&mine=true";
     private String url;
     private String token;
     private String devKey;
     GetYtPlaylistsCallbackV3 finishCallback;
+    private int requestResult = OK_REQUEST;
 
     public GetYouTubePlaylistsIdsV3(GetYtPlaylistsCallbackV3 finishCallback, String key, String accessToken) {
         this.finishCallback = finishCallback;
@@ -79,7 +80,7 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
             playlists.add(playlist);
         }
         // Sent even when both requests failed, in which case the list is empty.
-        finishCallback.callback(playlists, OK_REQUEST);
+        finishCallback.callback(playlists, requestResult);
         return null;
     }
 
@@ -118,20 +119,25 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
                 }
             } else if (s.getStatusLine().getStatusCode() == 401) {
                 // Reports the token failure at once. The run continues and still ends with the
-                // OK_REQUEST callback.
+                // final callback.
                 finishCallback.callback(null, TOKEN_ERROR);
-            }
+            } else
+                requestResult = ERROR_ON_REQUEST;
         } catch (ClientProtocolException e) {
-            // Network failures are only printed. The map keeps whatever was added before.
+            // The map keeps whatever was added before; the final callback reports the error.
             e.printStackTrace();
+            requestResult = ERROR_ON_REQUEST;
         } catch (IOException e) {
             e.printStackTrace();
+            requestResult = ERROR_ON_REQUEST;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
     /**
-     * Adds the user's own playlists as title -> channelId. optString yields "" for a missing key,
-     * and entries with an empty title or channelId are skipped.
+     * Adds the user's own playlists as title -> playlist id. optString yields "" for a missing key,
+     * and entries with an empty title or id are skipped.
      */
     private void getUserPlaylists(LinkedHashMap<String, String> finalPlaylists) {
         final HttpParams httpParams = new BasicHttpParams();
@@ -157,12 +163,12 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
                             // An item without a snippet makes the next line throw. The catch then
                             // ends the whole loop, so later items are dropped.
                             JSONObject snippet = action.optJSONObject("snippet");
-                            String channelId = snippet.optString("channelId");
+                            String playlistId = action.optString("id");
                             String title = snippet.optString("title");
-                            if (channelId != null && !channelId.equals("") && title != null && !title.equals("")) {
+                            if (playlistId != null && !playlistId.equals("") && title != null && !title.equals("")) {
                                 // A title equal to an earlier key overwrites that entry's value in
                                 // place.
-                                finalPlaylists.put(title, channelId);
+                                finalPlaylists.put(title, playlistId);
                             }
                             Log.i("RESPONSE", "asd");
                         }
@@ -172,11 +178,16 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
                 }
             } else if (s.getStatusLine().getStatusCode() == 401) {
                 finishCallback.callback(null, TOKEN_ERROR);
-            }
+            } else
+                requestResult = ERROR_ON_REQUEST;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            requestResult = ERROR_ON_REQUEST;
         } catch (IOException e) {
             e.printStackTrace();
+            requestResult = ERROR_ON_REQUEST;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }

@@ -64,7 +64,7 @@ public class PlaylistItemFeedV3 {
      */
     public String getVideoCount() {
         try {
-            if(snippet instanceof g) {
+            if(contentDetails instanceof g) {
                 g tempChildren = (g)contentDetails;
                 return String.valueOf(new Double((Double)tempChildren.get("itemCount")).intValue());
             }
