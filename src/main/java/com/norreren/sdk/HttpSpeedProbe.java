@@ -28,6 +28,7 @@ public abstract class HttpSpeedProbe {
                 	
 		} catch (IOException e) {
 			SdkLog.logger.log(Level.WARNING, StringDecoder.decode("", -1466328416) + e.getMessage());
+			onError(e.toString());
 		}    
         }
         
@@ -64,7 +65,7 @@ public abstract class HttpSpeedProbe {
             	double time = (finish-start) / 1000.0; 
             	double kbs = kb/time;
             	SdkLog.logger.info(StringDecoder.decode("", -1680877254) + kbs);
-            	kbps = (buf.length()*8)/1000;
+            	kbps = (long) ((buf.length()*8) / 1000.0 / time);
             	duration = System.currentTimeMillis()-start;
                 onResult(kbps,duration);
              } catch (UnknownHostException e1) {

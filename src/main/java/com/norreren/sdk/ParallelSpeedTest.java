@@ -39,6 +39,7 @@ public final class ParallelSpeedTest {
                     SdkLog.logger.info((new StringBuilder()).append(StringDecoder.decode("", 622270142)).append(d).toString());
         } catch (InterruptedException interruptedexception) {
                 	SdkLog.logger.warning((new StringBuilder()).append(StringDecoder.decode("", -677998070)).append(interruptedexception.getMessage()).toString());
+                	Thread.currentThread().interrupt();
         } catch (ExecutionException executionexception) {
                 	SdkLog.logger.warning((new StringBuilder()).append(StringDecoder.decode("", -1432306671)).append(executionexception.getMessage()).toString());
         } catch (TimeoutException timeoutexception) {
