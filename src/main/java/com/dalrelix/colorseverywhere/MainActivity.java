@@ -314,7 +314,7 @@ public class MainActivity extends ActionBarActivity {
             if (controller.getMenu() != null)
                 controller.getMenu().performIdentifierAction(R.id.action_settings, 0);
         } else
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         return res;
     }
 
@@ -387,9 +387,10 @@ public class MainActivity extends ActionBarActivity {
                     if (res.indexOf("?") != -1)
                         res = res.substring(0, res.indexOf("?"));
                 } else if (url.contains("youtu.be")) {
-                    // Everything after "youtu.be/" is kept, and no query part is cut off.
+                    // Keeps the text after "youtu.be/" up to any "?", as for "/v/".
                     res = url.substring(url.indexOf("youtu.be/") + 9, url.length());
-
+                    if (res.indexOf("?") != -1)
+                        res = res.substring(0, res.indexOf("?"));
                 }
             }
         }
@@ -402,7 +403,8 @@ public class MainActivity extends ActionBarActivity {
             String url = sharedText;
             if (url.contains("youtu.be/")) {
                 res = url.substring(url.indexOf("youtu.be/") + 9, url.length());
-
+                if (res.indexOf("?") != -1)
+                    res = res.substring(0, res.indexOf("?"));
             }
         }
         return res;

@@ -72,10 +72,10 @@ public class PlaybackTest extends AppTest {
         start(view("http://www.youtube.com/v/Rb81nVc2LpE?version=3"));
         assertEquals("Rb81nVc2LpE", playing());
 
-        start(view("https://youtu.be/p0Tz5yHa9Qs"));
+        start(view("https://youtu.be/p0Tz5yHa9Qs?t=5"));
         assertEquals("p0Tz5yHa9Qs", playing());
 
-        start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Watch https://youtu.be/kx3Mq1Zt7Ow"));
+        start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Watch https://youtu.be/kx3Mq1Zt7Ow?t=5"));
         assertEquals("kx3Mq1Zt7Ow", playing());
     }
 

@@ -309,6 +309,11 @@ public class RemoteControlService extends Service implements PlaybackFocusListen
     @Override
     public void onDestroy() {
         giveUpAudioFocus();
+        // play() registers both together with the client, so both are released with it.
+        if (remoteControlClient != null) {
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+            audioManager.unregisterMediaButtonEventReceiver(componentName);
+        }
     }
 
     enum PlaybackFocus {
