@@ -13,13 +13,15 @@ import android.media.RemoteControlClient;
 import android.os.IBinder;
 import android.view.View;
 
-import com.a.a.b.d_2;
 import com.dalrelix.colorseverywhere.R;
 import com.dalrelix.colorseverywhere.core.DisplayOptions;
 import com.dalrelix.colorseverywhere.core.PlayerHolder;
 import com.dalrelix.colorseverywhere.core.PlaybackController;
 import com.dalrelix.colorseverywhere.model.YouTubeFile;
 import com.dalrelix.colorseverywhere.util.DurationParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Started service that drives playback through PlaybackController and mirrors its state on a
@@ -152,14 +154,14 @@ public class RemoteControlService extends Service implements PlaybackFocusListen
                     String url = String.format("https://i.ytimg.com/vi/%s/hqdefault.jpg",file.getVideoId());
                     // file is final so these callbacks can use it. The three-argument callbacks
                     // write the same metadata and differ only in the bitmap given as artwork.
-                    d_2.a().a(url, DisplayOptions.DEFAULT,new com.a.a.b.f.a() {
+                    ImageLoader.getInstance().loadImage(url, DisplayOptions.DEFAULT,new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap result) {
+                        public void onLoadingComplete(String s, View view, Bitmap result) {
 
                             // editMetadata(true) starts from empty metadata, so every field must
                             // be written again each time.
@@ -175,8 +177,8 @@ public class RemoteControlService extends Service implements PlaybackFocusListen
                         }
 
                         @Override
-                        public void a(String s, View view, com.a.a.b.a.b failReason) {
-                            Bitmap noimage = d_2.a().a(file.getThumbnailUrl());
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            Bitmap noimage = ImageLoader.getInstance().loadImageSync(file.getThumbnailUrl());
 
 
                             // Update the remote controls
@@ -192,7 +194,7 @@ public class RemoteControlService extends Service implements PlaybackFocusListen
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     });
@@ -203,7 +205,7 @@ public class RemoteControlService extends Service implements PlaybackFocusListen
             } catch (Exception e) {
                 // Reached only if the call above throws. It writes the same metadata, with the
                 // bitmap returned for the thumbnail URL as artwork.
-                Bitmap cacheResult = d_2.a().a(file.getThumbnailUrl());
+                Bitmap cacheResult = ImageLoader.getInstance().loadImageSync(file.getThumbnailUrl());
 
                 remoteControlClient
                         .editMetadata(true)
