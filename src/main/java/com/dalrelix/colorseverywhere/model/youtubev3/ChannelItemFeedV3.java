@@ -1,21 +1,21 @@
 package com.dalrelix.colorseverywhere.model.youtubev3;
 
-import com.millennialmedia.a.a.a.b;
-import com.millennialmedia.a.a.b.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * One channel entry. snippet and statistics stay untyped and are read only through the getters,
- * which return "" when the stored value is not a g or a cast fails.
+ * which return "" when the stored value is not a LinkedTreeMap or a cast fails.
  */
 public class ChannelItemFeedV3 {
 
-    @b(a = "id")
+    @SerializedName("id")
     public String channelId;
 
-    @b(a = "snippet")
+    @SerializedName("snippet")
     public Object snippet;
 
-    @b(a = "statistics")
+    @SerializedName("statistics")
     public Object statistics;
 
     public String getChannelId() {
@@ -27,13 +27,13 @@ public class ChannelItemFeedV3 {
     }
 
     /**
-     * Returns "" when snippet is not a g, and also when any cast throws, since the catch turns
-     * every exception into "".
+     * Returns "" when snippet is not a LinkedTreeMap, and also when any cast throws, since the catch
+     * turns every exception into "".
      */
     public String getTitle() {
         try {
-            if (snippet instanceof g) {
-                g tempChildren = (g) snippet;
+            if (snippet instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap) snippet;
                 return (String) tempChildren.get("title");
             }
             return "";
@@ -44,8 +44,8 @@ public class ChannelItemFeedV3 {
 
     public String getVideoPublished() {
         try {
-            if (snippet instanceof g) {
-                g tempChildren = (g) snippet;
+            if (snippet instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap) snippet;
                 return (String) tempChildren.get("publishedAt");
             }
             return "";
@@ -60,8 +60,8 @@ public class ChannelItemFeedV3 {
      */
     public String getVideoCount() {
             try {
-                if (statistics instanceof g) {
-                    g tempChildren = (g) statistics;
+                if (statistics instanceof LinkedTreeMap) {
+                    LinkedTreeMap tempChildren = (LinkedTreeMap) statistics;
                     return (String) tempChildren.get("videoCount");
                 }
                 return "";
@@ -72,8 +72,8 @@ public class ChannelItemFeedV3 {
 
     public String getViewCount() {
         try {
-            if (statistics instanceof g) {
-                g tempChildren = (g) statistics;
+            if (statistics instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap) statistics;
                 return (String) tempChildren.get("viewCount");
             }
             return "";
@@ -83,15 +83,15 @@ public class ChannelItemFeedV3 {
     }
 
     /**
-     * Walks snippet.thumbnails.default.url. A level that is not a g makes its cast throw, and a
-     * null level makes the next get throw. Either way the catch returns "".
+     * Walks snippet.thumbnails.default.url. A level that is not a LinkedTreeMap makes its cast throw,
+     * and a null level makes the next get throw. Either way the catch returns "".
      */
     public String getImageUrl() {
         try {
-            if (snippet instanceof g) {
-                g tempChildren = (g) snippet;
-                g thumbnailMap = (g) tempChildren.get("thumbnails");
-                g defaultMap = (g) thumbnailMap.get("default");
+            if (snippet instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap) snippet;
+                LinkedTreeMap thumbnailMap = (LinkedTreeMap) tempChildren.get("thumbnails");
+                LinkedTreeMap defaultMap = (LinkedTreeMap) thumbnailMap.get("default");
                 return (String) defaultMap.get("url");
             }
             return "";

@@ -1,7 +1,7 @@
 package com.dalrelix.colorseverywhere.model.youtubev3;
 
-import com.millennialmedia.a.a.a.b;
-import com.millennialmedia.a.a.b.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * One playlist entry. snippet and contentDetails stay untyped, and the getters return "" whenever
@@ -9,13 +9,13 @@ import com.millennialmedia.a.a.b.g;
  */
 public class PlaylistItemFeedV3 {
 
-    @b(a = "id")
+    @SerializedName("id")
     public String channelId;
 
-    @b(a = "snippet")
+    @SerializedName("snippet")
     public Object snippet;
 
-    @b(a = "contentDetails")
+    @SerializedName("contentDetails")
     public Object contentDetails;
 
 
@@ -32,8 +32,8 @@ public class PlaylistItemFeedV3 {
 
     public String getTitle() {
         try {
-            if(snippet instanceof g) {
-                g tempChildren = (g)snippet;
+            if(snippet instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap)snippet;
                 return (String) tempChildren.get("title");
             }
             return "";
@@ -46,8 +46,8 @@ public class PlaylistItemFeedV3 {
 
     public String getVideoPublished() {
         try {
-            if(snippet instanceof g) {
-                g tempChildren = (g)snippet;
+            if(snippet instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap)snippet;
                 return (String) tempChildren.get("publishedAt");
             }
             return "";
@@ -64,9 +64,9 @@ public class PlaylistItemFeedV3 {
      */
     public String getVideoCount() {
         try {
-            if(contentDetails instanceof g) {
-                g tempChildren = (g)contentDetails;
-                return String.valueOf(new Double((Double)tempChildren.get("itemCount")).intValue());
+            if(contentDetails instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap)contentDetails;
+                return String.valueOf(((Double)tempChildren.get("itemCount")).intValue());
             }
             return "";
         }
@@ -82,10 +82,10 @@ public class PlaylistItemFeedV3 {
      */
     public String getImageUrl() {
         try{
-            if(snippet instanceof g) {
-                g tempChildren = (g)snippet;
-                g thumbnailMap = (g)tempChildren.get("thumbnails");
-                g defaultMap = (g)thumbnailMap.get("default");
+            if(snippet instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap)snippet;
+                LinkedTreeMap thumbnailMap = (LinkedTreeMap)tempChildren.get("thumbnails");
+                LinkedTreeMap defaultMap = (LinkedTreeMap)thumbnailMap.get("default");
                 return (String)defaultMap.get("url");
             }
             return "";

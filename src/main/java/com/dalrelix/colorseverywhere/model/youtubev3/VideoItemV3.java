@@ -1,7 +1,7 @@
 package com.dalrelix.colorseverywhere.model.youtubev3;
 
-import com.millennialmedia.a.a.a.b;
-import com.millennialmedia.a.a.b.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.LinkedTreeMap;
 
 import org.joda.time.Period;
 import org.joda.time.format.ISOPeriodFormat;
@@ -14,22 +14,22 @@ public class VideoItemV3 {
     /**
      * The video's unique ID.
      */
-    @b(a = "id")
+    @SerializedName("id")
     public String videoId;
 
-    @b(a = "snippet")
+    @SerializedName("snippet")
     public Object snippet;
 
-    @b(a = "contentDetails")
+    @SerializedName("contentDetails")
     public Object contentDetails;
 
-    @b(a = "statistics")
+    @SerializedName("statistics")
     public Object statistics;
 
     public String getTitle() {
         try {
-            if(snippet instanceof g) {
-                g tempChildren = (g)snippet;
+            if(snippet instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap)snippet;
                 return (String) tempChildren.get("title");
             }
             return "";
@@ -42,8 +42,8 @@ public class VideoItemV3 {
 
     public String getArtist() {
         try {
-            if(snippet instanceof g) {
-                g tempChildren = (g)snippet;
+            if(snippet instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap)snippet;
                 return (String) tempChildren.get("channelTitle");
             }
             return "";
@@ -55,12 +55,12 @@ public class VideoItemV3 {
     }
 
     /**
-     * Returns "0", not "", when statistics is not a g or viewCount is not a String.
+     * Returns "0", not "", when statistics is not a LinkedTreeMap or viewCount is not a String.
      */
     public String getStatistics() {
         try {
-            if(statistics instanceof g) {
-                g tempChildren = (g)statistics;
+            if(statistics instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap)statistics;
                 return (String) tempChildren.get("viewCount");
             }
             return "0";
@@ -72,13 +72,13 @@ public class VideoItemV3 {
     }
 
     /**
-     * Duration in whole seconds as a String. Returns "0" when contentDetails is not a g or the
-     * cast fails.
+     * Duration in whole seconds as a String. Returns "0" when contentDetails is not a LinkedTreeMap or
+     * the cast fails.
      */
     public String getDuration() {
         try{
-            if(contentDetails instanceof g) {
-                g tempChildren = (g)contentDetails;
+            if(contentDetails instanceof LinkedTreeMap) {
+                LinkedTreeMap tempChildren = (LinkedTreeMap)contentDetails;
                 return String.valueOf(parseDurationString((String)tempChildren.get("duration")));
             }
             return "0";
