@@ -330,9 +330,9 @@ public class MainActivity extends ActionBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, and only that result reloads the playlist screen.
+        // Only RESULT_OK reloads the playlist screen.
         if (requestCode == 1231) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 PlaylistScreen.getInstance().reload(PlaylistScreen.Source.PLAYLIST);
             }
         }
@@ -399,8 +399,7 @@ public class MainActivity extends ActionBarActivity {
             // Shared text is only checked for the "youtu.be/" form. A missing extras bundle or
             // text throws here, and fetchVideoFromIntent catches it.
             Bundle extras = getIntent().getExtras();
-            String sharedText = extras.getString(Intent.EXTRA_TEXT);
-            String url = sharedText;
+            String url = extras.getString(Intent.EXTRA_TEXT);
             if (url.contains("youtu.be/")) {
                 res = url.substring(url.indexOf("youtu.be/") + 9, url.length());
                 if (res.indexOf("?") != -1)

@@ -16,11 +16,11 @@ public final class ParallelSpeedTest {
 	private final String host = StringDecoder.decode("", 2124221901);	
 	
 	public final double measureSpeed() {
-		long l;
-		double d = 0.0;
-        DownloadTask downloadtask = new DownloadTask(this);
-        ExecutorService executorservice = Executors.newFixedThreadPool(4);
-        List list = Arrays.asList(new Callable[]{downloadtask, downloadtask, downloadtask, downloadtask});
+		long start;
+		double speed = 0.0;
+        DownloadTask downloadTask = new DownloadTask(this);
+        ExecutorService executor = Executors.newFixedThreadPool(4);
+        List list = Arrays.asList(new Callable[]{downloadTask, downloadTask, downloadTask, downloadTask});
         SdkUtil.check("");
         Long downloaded = 0L;
         
@@ -28,25 +28,25 @@ public final class ParallelSpeedTest {
         
         try {
                     owner = this;
-                    l = System.currentTimeMillis();
+                    start = System.currentTimeMillis();
                     Future future;
-                    for (Iterator iterator = executorservice.invokeAll(list).iterator(); iterator.hasNext(); 
+                    for (Iterator iterator = executor.invokeAll(list).iterator(); iterator.hasNext(); 
                     		downloaded += (Long) future.get(5L, TimeUnit.SECONDS))
                         future = (Future)iterator.next();
-                    SdkLog.logger.info((new StringBuilder()).append(StringDecoder.decode("", 805766969)).append(downloaded).toString());
-                    SdkLog.logger.info((new StringBuilder()).append(StringDecoder.decode("", -1726729024)).append((double)(System.currentTimeMillis() - l)).toString());
-                    d = downloaded / ((double)(System.currentTimeMillis() - l) / 1000D);
-                    SdkLog.logger.info((new StringBuilder()).append(StringDecoder.decode("", 622270142)).append(d).toString());
-        } catch (InterruptedException interruptedexception) {
-                	SdkLog.logger.warning((new StringBuilder()).append(StringDecoder.decode("", -677998070)).append(interruptedexception.getMessage()).toString());
+                    SdkLog.logger.info(StringDecoder.decode("", 805766969) + downloaded);
+                    SdkLog.logger.info(StringDecoder.decode("", -1726729024) + (double)(System.currentTimeMillis() - start));
+                    speed = downloaded / ((double)(System.currentTimeMillis() - start) / 1000D);
+                    SdkLog.logger.info(StringDecoder.decode("", 622270142) + speed);
+        } catch (InterruptedException e) {
+                	SdkLog.logger.warning(StringDecoder.decode("", -677998070) + e.getMessage());
                 	Thread.currentThread().interrupt();
-        } catch (ExecutionException executionexception) {
-                	SdkLog.logger.warning((new StringBuilder()).append(StringDecoder.decode("", -1432306671)).append(executionexception.getMessage()).toString());
-        } catch (TimeoutException timeoutexception) {
-                	SdkLog.logger.warning((new StringBuilder()).append(StringDecoder.decode("", 1612048131)).append(timeoutexception.getMessage()).toString());
+        } catch (ExecutionException e) {
+                	SdkLog.logger.warning(StringDecoder.decode("", -1432306671) + e.getMessage());
+        } catch (TimeoutException e) {
+                	SdkLog.logger.warning(StringDecoder.decode("", 1612048131) + e.getMessage());
         } finally {
-                executorservice.shutdownNow();
+                executor.shutdownNow();
             }
-            return d;
+            return speed;
 	}
 }

@@ -171,7 +171,7 @@ public class RemoteControlService extends Service implements PlaybackFocusListen
                                     .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, file.getArtist())
                                     .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, file.getTitle())
                                     .putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, file.getTitle())
-                                    .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION,Long.valueOf(DurationParser.parse(file.getDuration())).longValue())
+                                    .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION,DurationParser.parse(file.getDuration()))
                                     .putBitmap(android.media.RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, result)
                                     .apply();
                         }
@@ -188,7 +188,7 @@ public class RemoteControlService extends Service implements PlaybackFocusListen
                                     .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, file.getArtist())
                                     .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, file.getTitle())
                                     .putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, file.getTitle())
-                                    .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION,Long.valueOf(DurationParser.parse(file.getDuration())).longValue())
+                                    .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION,DurationParser.parse(file.getDuration()))
                                     .putBitmap(android.media.RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, noimage)
                                     .apply();
                         }
@@ -213,7 +213,7 @@ public class RemoteControlService extends Service implements PlaybackFocusListen
                         .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, file.getArtist())
                         .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, file.getTitle())
                         .putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, file.getTitle())
-                        .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, Long.valueOf(DurationParser.parse(file.getDuration())).longValue())
+                        .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, DurationParser.parse(file.getDuration()))
                         .putBitmap(android.media.RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, cacheResult)
                         .apply();
 

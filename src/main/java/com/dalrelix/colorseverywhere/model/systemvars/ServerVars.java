@@ -136,8 +136,8 @@ public class ServerVars {
         return urlextractor;
     }
 
-    public void setUrlExtractor(String urlextracotr) {
-        this.urlextractor = urlextracotr;
+    public void setUrlExtractor(String urlextractor) {
+        this.urlextractor = urlextractor;
     }
 
     @Element(name = "urlextractor", required = false)

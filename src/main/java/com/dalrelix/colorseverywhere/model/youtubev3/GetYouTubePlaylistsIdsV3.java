@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -97,7 +97,7 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
             HttpGet request = new HttpGet(PLAYLISTS_URL_V3);
             request.setHeader("Authorization", "Bearer " + token);
             request.setHeader("X-JavaScript-User-Agent", "Google APIs Explorer");
-            BasicHttpResponse s = (BasicHttpResponse) client.execute(request);
+            HttpResponse s = client.execute(request);
             if (s.getStatusLine().getStatusCode() == 200) {
                 try {
 
@@ -110,9 +110,9 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
                     JSONObject action = feedResults.optJSONObject(0);
                     JSONObject contentDetails = action.optJSONObject("contentDetails");
                     JSONObject relatedPlaylists = contentDetails.optJSONObject("relatedPlaylists");
-                    Iterator<String> keys = (Iterator<String>) relatedPlaylists.keys();
+                    Iterator<String> keys = relatedPlaylists.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         finalPlaylists.put(key, relatedPlaylists.getString(key));
                     }
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class GetYouTubePlaylistsIdsV3 extends AsyncTask<Void, Void, Void> {
             HttpGet request = new HttpGet(USER_PLAYLISTS_URL_V3);
             request.setHeader("Authorization", "Bearer " + token);
             request.setHeader("X-JavaScript-User-Agent", "Google APIs Explorer");
-            BasicHttpResponse s = (BasicHttpResponse) client.execute(request);
+            HttpResponse s = client.execute(request);
             if (s.getStatusLine().getStatusCode() == 200) {
                 try {
                     String json = EntityUtils.toString(s.getEntity());
