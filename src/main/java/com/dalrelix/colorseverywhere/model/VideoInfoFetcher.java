@@ -9,9 +9,9 @@ import com.dalrelix.colorseverywhere.core.AppState;
 import com.dalrelix.colorseverywhere.core.DebugLogger;
 import com.dalrelix.colorseverywhere.core.PlaybackController;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -48,7 +48,7 @@ public class VideoInfoFetcher extends AsyncTask<Void, Void, YouTubeFile> {
         DefaultHttpClient client = new DefaultHttpClient(httpParams);
         try {
             HttpGet request = new HttpGet(String.format(VIDEOS_URL_V3, videoId, AppConfig.getInstance().getApiKey()));
-            BasicHttpResponse s = (BasicHttpResponse) client.execute(request);
+            HttpResponse s = client.execute(request);
             if (s.getStatusLine().getStatusCode() != 200)
                 return null;
             JSONObject item = new JSONObject(EntityUtils.toString(s.getEntity())).getJSONArray("items").optJSONObject(0);
